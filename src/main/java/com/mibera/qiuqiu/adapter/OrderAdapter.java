@@ -1,0 +1,178 @@
+package com.mibera.qiuqiu.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.qiuqiu.R;
+import com.lidroid.xutils.BitmapUtils;
+import com.mibera.qiuqiu.mode.OrderInfo;
+import com.mibera.qiuqiu.mode.Spec;
+import com.mibera.qiuqiu.utils.Ceshi;
+import com.mibera.qiuqiu.utils.HttpManager;
+import com.mibera.qiuqiu.utils.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Row adapter for OrderInfo items. Each row's delete button calls orderDel, and the reply returns
+ * through the handler below.
+ */
+public class OrderAdapter extends BaseAdapter {
+
+	List<OrderInfo> list;
+	Context ctx;
+	private LayoutInflater layout;
+	private HttpManager manager;
+	private Ceshi ceshi;
+
+	public void setCeshi(Ceshi ceshi) {
+		this.ceshi = ceshi;
+	}
+
+	public OrderAdapter(Context ctx, List<OrderInfo> list) {
+		this.ctx = ctx;
+		this.list = list;
+		layout = LayoutInflater.from(ctx);
+	}
+
+	@Override
+	public int getCount() {
+		// Unlike the other adapters, the list must not be null here.
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final int index = position;
+		ViewHodler hodler;
+		if (convertView == null) {
+			hodler = new ViewHodler();
+			convertView = layout.inflate(R.layout.orderitem, null);
+			hodler.orderName = (TextView) convertView.findViewById(R.id.orderName);
+			hodler.state = (TextView) convertView.findViewById(R.id.state);
+			hodler.jieshao = (TextView) convertView.findViewById(R.id.jieshao);
+			hodler.guige = (TextView) convertView.findViewById(R.id.guige);
+			hodler.jifenNum = (TextView) convertView.findViewById(R.id.jifenNum);
+			hodler.orderid = (TextView) convertView.findViewById(R.id.order_no);
+			hodler.ordertime = (TextView) convertView.findViewById(R.id.order_time);
+			hodler.Number = (TextView) convertView.findViewById(R.id.Number);
+			hodler.allJifen = (TextView) convertView.findViewById(R.id.allJifen);
+			hodler.picture = (ImageView) convertView.findViewById(R.id.picture);
+			hodler.delete = (TextView) convertView.findViewById(R.id.delete);
+			convertView.setTag(hodler);
+		} else {
+			hodler = (ViewHodler) convertView.getTag();
+		}
+		hodler.delete.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// A new HttpManager is built per click and bound to this adapter's handler, so its
+				// reply reaches handleMessage.
+				manager = new HttpManager(ctx, handler);
+				// The second argument is the row position as text, e.g. position 2 gives "2".
+				manager.orderDel(list.get(index).getOrderId(), index + "");
+			}
+		});
+		if (list.get(position).getCompanyName() != null) {
+			hodler.orderName.setText(list.get(position).getCompanyName());
+		}
+		if (list.get(position).getOrderState() != null) {
+			// Only states "1", "2" and "3" have labels. Any other value leaves the previous text
+			// in place.
+			if (list.get(position).getOrderState().equals("1")) {
+				hodler.state.setText("已支付");
+			} else if (list.get(position).getOrderState().equals("2")) {
+				hodler.state.setText("派发中");
+			} else if (list.get(position).getOrderState().equals("3")) {
+				hodler.state.setText("已收货");
+			}
+		}
+		if (list.get(position).getOrderTitle() != null) {
+			hodler.jieshao.setText(list.get(position).getOrderTitle());
+		}
+		if (list.get(position).getIntegral() != null) {
+			hodler.jifenNum.setText(list.get(position).getIntegral() + "积分");
+		}
+		if (list.get(position).getNumber() != null) {
+			hodler.Number.setText("x" + list.get(position).getNumber());
+		}
+
+		OrderInfo orderinfo = list.get(position);
+		String odd = orderinfo.getIntegral();
+		String intgerNumber = orderinfo.getNumber();
+		if (odd != null && intgerNumber != null) {
+			// Both strings must be plain integers, or parseInt throws NumberFormatException.
+			// Example: integral "50" and number "3" show "150". Large products overflow int
+			// silently.
+			int ii = Integer.parseInt(odd);
+			int jj = Integer.parseInt(intgerNumber);
+			hodler.allJifen.setText(ii * jj + "");
+		}
+		hodler.orderid.setText("订单编号：" + orderinfo.getOrderNumber());
+		hodler.ordertime.setText("交易时间：" + orderinfo.getOrderTime());
+		// getSpec must return a non-null list. Each spec adds "name:type" followed by four spaces,
+		// and an empty list leaves the text blank.
+		List<Spec> specList = orderinfo.getSpec();
+		StringBuffer specText = new StringBuffer("");
+		for (int i = 0; i < specList.size(); i++) {
+			specText.append(specList.get(i).getSpecName() + ":");
+			specText.append(specList.get(i).getTypeName() + "    ");
+		}
+		hodler.guige.setText(specText);
+		BitmapUtils bitmapUtils = new BitmapUtils(ctx);
+		if (list.get(position).getProPic() != null) {
+			bitmapUtils.display(hodler.picture, orderinfo.getProPic());
+		}
+		return convertView;
+	}
+
+	class ViewHodler {
+		TextView orderName, guige, Number, jifenNum, state, jieshao, orderid,
+				ordertime, delete, allJifen;
+		ImageView picture;
+	}
+
+	/**
+	 * The no-argument Handler binds to the looper of the thread that constructs the adapter, so
+	 * construct it on a thread with a looper.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+				ToastUtil.showToast(ctx, "刪除成功！");
+				// The success toast appears even when no Ceshi is set.
+				if (ceshi != null && msg.getData().getString("orderId") != null) {
+					// The "orderId" value must parse as an int, or this throws
+					// NumberFormatException.
+					int jj = Integer.parseInt(msg.getData().getString(
+							"orderId"));
+					ceshi.delteFavoriteProduct(jj);
+				}
+				break;
+			default:
+				break;
+			}
+
+		}
+	};
+}

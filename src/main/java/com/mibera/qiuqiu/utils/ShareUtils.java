@@ -1,0 +1,4 @@
+package com.mibera.qiuqiu.utils;
+
+public class ShareUtils {
+}
