@@ -1,11 +1,12 @@
 package com.mibera.qiuqiu.utils;
 
 public class HttpUrl {
-    public static String basicUrl = "http://203.0.113.12/admin.php?m=getJson&a=index";
-    private static String basicUrl2 = "http://203.0.113.12/api.php?";
+    private static String host = System.getProperty("qiuqiu.host", "http://203.0.113.12/");
+    public static String basicUrl = host + "admin.php?m=getJson&a=index";
+    private static String basicUrl2 = host + "api.php?";
     public static String register = basicUrl + "&type=userAdd";
     public static String getCode = basicUrl + "&type=getCode";
-    public static String resetPayPwd = "http://pointshop.example/admin.php?m=getJson&a=newpwd";
+    public static String resetPayPwd = System.getProperty("qiuqiu.host", "http://pointshop.example/") + "admin.php?m=getJson&a=newpwd";
     public static String login = basicUrl + "&type=Login";
     public static String jifensend = basicUrl + "&type=present";
     public static String orderList = basicUrl + "&type=orderList";

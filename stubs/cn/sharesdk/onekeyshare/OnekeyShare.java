@@ -1,0 +1,81 @@
+// Stand-in for ShareSDK's OnekeyShare (share service, not served): keeps what the setters are given and
+// show(Context) hands title, text, url and image to Android's share chooser (ACTION_SEND).
+package cn.sharesdk.onekeyshare;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+public class OnekeyShare {
+	private boolean ssoDisabled;
+	private String title;
+	private String titleUrl;
+	private String text;
+	private String imagePath;
+	private String url;
+	private String comment;
+	private String site;
+	private String siteUrl;
+
+	public void disableSSOWhenAuthorize() {
+		ssoDisabled = true;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setTitleUrl(String titleUrl) {
+		this.titleUrl = titleUrl;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public void setSite(String site) {
+		this.site = site;
+	}
+
+	public void setSiteUrl(String siteUrl) {
+		this.siteUrl = siteUrl;
+	}
+
+	public void show(Context context) {
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.putExtra(Intent.EXTRA_SUBJECT, title);
+		StringBuilder body = new StringBuilder();
+		for (String part : new String[] { title, text, url }) {
+			if (part != null && part.length() > 0 && body.indexOf(part) < 0) {
+				body.append(body.length() > 0 ? "\n" : "").append(part);
+			}
+		}
+		send.putExtra(Intent.EXTRA_TEXT, body.toString());
+		if (imagePath != null && new File(imagePath).exists()) {
+			send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+			send.setType("image/*");
+		} else {
+			send.setType("text/plain");
+		}
+		Intent chooser = Intent.createChooser(send, title);
+		if (!(context instanceof Activity)) {
+			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(chooser);
+	}
+}
