@@ -152,6 +152,7 @@ public class TabActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+		init();
 
 		registerMessageReceiver();
 
