@@ -185,6 +185,10 @@ public class BackendServer {
 				"apk/qiuqiu_" + name + ".apk"));
 	}
 
+	public synchronized void removeVersion(int code) {
+		versions.removeIf(v -> v.getIntValue("version_code") == code);
+	}
+
 	// ---- the URLs ----
 
 	private void routes() {

@@ -434,6 +434,7 @@ public class HttpManager {
 			rparams.addBodyParameter("phoneNumber", phoneNumber);
 
 			rparams.addBodyParameter("postCode", postCode);
+			rparams.addBodyParameter("street", street);
 			rparams.addBodyParameter("addressInfo", addressInfo);
 
 			rparams.addBodyParameter("province", province.trim());
