@@ -142,6 +142,11 @@ public class BackendServer {
 		return codes.get(phone);
 	}
 
+	/** The user's frequent cities, latest first (precity keeps them). */
+	public synchronized List<String> cities(String userId) {
+		return new ArrayList<String>(cities.getOrDefault(userId, new ArrayList<String>()));
+	}
+
 	/** right: the answer id ("1" or "2") that earns the points. */
 	public synchronized JSONObject addTask(String title, String question, String answerOne, String answerTwo,
 			String right, int points) {
@@ -351,7 +356,7 @@ public class BackendServer {
 				return fail("您已经答过这道题了");
 			}
 			if (!t.getString("trues").equals(r.get("answer"))) {
-				return fail("回答错误");
+				return ok("myAnswer", row("integralNumer", "0", "answer", false));
 			}
 			int n = t.getIntValue("intescore");
 			move(u, n, "答题：" + t.getString("title"));

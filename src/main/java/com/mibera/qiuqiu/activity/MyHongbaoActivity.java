@@ -39,7 +39,7 @@ public class MyHongbaoActivity extends BaseActivity {
 	private ZkActionBar actionBar;
 
 	private BitmapUtils utils;
-	int pageIndex;// 列表页数
+	int pageIndex = 1;// 列表页数
 	private List<Point> mList = new ArrayList<Point>();
 
 	MyAdapter adapter;
