@@ -49,7 +49,7 @@ public class TabActivityTest extends BackendTest {
 	}
 
 	/** The titles of the rows that the list's adapter holds, between its header and footer. */
-	static List<String> rows(ListView listView) {
+	public static List<String> rows(ListView listView) {
 		List<String> titles = new ArrayList<String>();
 		Adapter adapter = listView.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

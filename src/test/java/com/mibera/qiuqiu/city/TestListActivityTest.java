@@ -3,8 +3,8 @@ package com.mibera.qiuqiu.city;
 import static com.mibera.qiuqiu.activity.DoTaskActivityTest.login;
 import static com.mibera.qiuqiu.activity.DoTaskActivityTest.row;
 import static com.mibera.qiuqiu.activity.DoTaskActivityTest.text;
+import static com.mibera.qiuqiu.activity.TabActivityTest.rows;
 import static com.mibera.qiuqiu.fragment.StoreActivityTest.pull;
-import static com.mibera.qiuqiu.fragment.StoreActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +69,7 @@ public class TestListActivityTest extends BackendTest {
 		((RadioButton) tab.findViewById(R.id.btn_huodong)).setChecked(true);
 		final ListView store = (ListView) tab.findViewById(R.id.listview1);
 		pull(store);
-		waitFor(() -> titles(store).equals(Collections.singletonList("银川五号店开业")));
+		waitFor(() -> rows(store).equals(Collections.singletonList("银川五号店开业")));
 
 		// the city is now a frequent one
 		ZhuanJiFen.place.performClick();

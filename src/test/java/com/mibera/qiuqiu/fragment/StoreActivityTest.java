@@ -1,5 +1,6 @@
 package com.mibera.qiuqiu.fragment;
 
+import static com.mibera.qiuqiu.activity.TabActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -21,7 +22,6 @@ import com.example.qiuqiu.R;
 import com.mibera.qiuqiu.BackendTest;
 import com.mibera.qiuqiu.activity.HuoDongActivity;
 import com.mibera.qiuqiu.activity.TabActivity;
-import com.mibera.qiuqiu.mode.ActivityList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class StoreActivityTest extends BackendTest {
 		ZhuanJiFen.city = "五店市";
 		TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
 		final ListView list = (ListView) tab.findViewById(R.id.listview1);
-		waitFor(() -> titles(list).size() == 10);
+		waitFor(() -> rows(list).size() == 10);
 
 		// the row shows the title and the backend's picture through BitmapUtils
 		View row = list.getAdapter().getView(1, null, list);
@@ -56,18 +56,18 @@ public class StoreActivityTest extends BackendTest {
 		waitFor(() -> picture.getDrawable() != loading && picture.getDrawable() instanceof BitmapDrawable);
 
 		footer(list).performClick();
-		waitFor(() -> titles(list).size() == 11);
-		assertEquals("五店活动11", titles(list).get(10));
+		waitFor(() -> rows(list).size() == 11);
+		assertEquals("五店活动11", rows(list).get(10));
 		footer(list).performClick();
 		waitFor(() -> "没有活动了".equals(getTextOfLatestToast()));
-		assertEquals(11, titles(list).size());
+		assertEquals(11, rows(list).size());
 
 		// pulled down from the top: page 1 alone
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		pull(list);
-		waitFor(() -> titles(list).size() == 10);
-		assertEquals("五店活动1", titles(list).get(0));
+		waitFor(() -> rows(list).size() == 10);
+		assertEquals("五店活动1", rows(list).get(0));
 
 		list.getAdapter().getView(3, null, list).findViewById(R.id.ll).performClick();
 		Intent intent = shadowOf(tab).getNextStartedActivity();
@@ -92,16 +92,5 @@ public class StoreActivityTest extends BackendTest {
 	public static View footer(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
 				.findViewById(R.id.xlistview_footer_content);
-	}
-
-	public static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof ActivityList) {
-				titles.add(((ActivityList) item).getTitle());
-			}
-		}
-		return titles;
 	}
 }
