@@ -147,17 +147,6 @@ public class BackendServer {
 		return new ArrayList<String>(cities.getOrDefault(userId, new ArrayList<String>()));
 	}
 
-	/** right: the answer id ("1" or "2") that earns the points. */
-	public synchronized JSONObject addTask(String title, String question, String answerOne, String answerTwo,
-			String right, int points) {
-		String id = nextId(tasks, "taskId");
-		JSONObject t = row("taskId", id, "title", title, "picture", "pic/task" + id + ".png", "intescore", points,
-				"questionId", id, "question", question, "answerOne", answerOne, "answerOneId", "1", "answerTwo",
-				answerTwo, "answerTwoId", "2", "trues", right, "content", makePage("task" + id, title, question));
-		tasks.add(t);
-		return t;
-	}
-
 	public synchronized JSONObject addActivity(String city, String title) {
 		String id = nextId(activities, "taskId");
 		JSONObject a = row("taskId", id, "city", city, "title", title, "picture", "pic/activity" + id + ".png",
@@ -174,15 +163,6 @@ public class BackendServer {
 				"spec", new JSONArray());
 		orders.add(o);
 		return o;
-	}
-
-	/** status: 1 running, 3 not started, 4 ended; a grab gives min..max points. Becomes the current one. */
-	public synchronized JSONObject addHongbao(String title, int status, int min, int max) {
-		String id = nextId(hongbaos, "id");
-		JSONObject h = row("id", id, "title", title, "pic", "pic/hongbao" + id + ".png", "image",
-				"pic/ad" + id + ".png", "url", makePage("ad" + id, title, "广告"), "status", status, "min", min, "max", max);
-		hongbaos.add(0, h);
-		return h;
 	}
 
 	public synchronized void setVersion(int code, String name, String info) {

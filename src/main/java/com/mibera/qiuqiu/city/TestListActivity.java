@@ -106,9 +106,7 @@ public class TestListActivity extends BaseActivity {
 
 	private void choice(String name) {
 		ZhuanJiFen.city = name;
-		if (ZhuanJiFen.place != null) {
-			ZhuanJiFen.place.setText(name);
-		}
+		ZhuanJiFen.place.setText(name);
 		if (UserControl.isLogin) {
 			manager.choiceCity(name, UserControl.userInfo.getId());
 		}
