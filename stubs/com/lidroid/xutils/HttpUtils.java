@@ -17,9 +17,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+	private static final AtomicInteger UNANSWERED = new AtomicInteger();
 
 	public void send(HttpMethod method, String url, RequestCallBack<String> callBack) {
 		send(method, url, null, callBack);
@@ -27,27 +29,37 @@ public class HttpUtils {
 
 	public void send(final HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
+		UNANSWERED.incrementAndGet();
 		new Thread() {
 			@Override
 			public void run() {
+				String body = null;
+				IOException error = null;
 				try {
-					final String body = request(method, url, params);
-					MAIN.post(new Runnable() {
-						@Override
-						public void run() {
-							callBack.onSuccess(new ResponseInfo<String>(body));
-						}
-					});
-				} catch (final IOException e) {
-					MAIN.post(new Runnable() {
-						@Override
-						public void run() {
-							callBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
-						}
-					});
+					body = request(method, url, params);
+				} catch (IOException e) {
+					error = e;
 				}
+				final String result = body;
+				final IOException failure = error;
+				MAIN.post(new Runnable() {
+					@Override
+					public void run() {
+						UNANSWERED.decrementAndGet();
+						if (failure == null) {
+							callBack.onSuccess(new ResponseInfo<String>(result));
+						} else {
+							callBack.onFailure(new HttpException(failure.getMessage(), failure), failure.getMessage());
+						}
+					}
+				});
 			}
 		}.start();
+	}
+
+	/** Requests whose callback has not run yet; the tests wait for none before the next test starts. */
+	public static int unanswered() {
+		return UNANSWERED.get();
 	}
 
 	private static String request(HttpMethod method, String url, RequestParams params) throws IOException {

@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.lidroid.xutils.HttpUtils;
 import com.mibera.qiuqiu.utils.UserControl;
 import com.mibera.qiuqiu.utils.UserInfo;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,6 +36,12 @@ public abstract class BackendTest {
 		UserControl.isLogin = false;
 		UserControl.userInfo = new UserInfo();
 		UserControl.inviteCode = null;
+	}
+
+	/** The replies to this test's requests arrive now: later they would reach the next test's main looper. */
+	@After
+	public void repliesArrived() throws InterruptedException {
+		waitFor(() -> HttpUtils.unanswered() == 0);
 	}
 
 	/** Idles the main looper until the HTTP replies have made the condition true, for at most 10 s. */
