@@ -97,6 +97,7 @@ public class StoreActivity extends Fragment implements XListView.IXListViewListe
 	@Override
 	public void onRefresh() {
 		list = new ArrayList<ActivityList>();
+		listView.setAdapter(new HuoDongAdapter(getActivity(), list));
 		page = 1;
 		manager.activityList("" + page, city);
 	}

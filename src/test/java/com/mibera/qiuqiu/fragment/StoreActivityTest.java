@@ -2,6 +2,7 @@ package com.mibera.qiuqiu.fragment;
 
 import static com.mibera.qiuqiu.activity.TabActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +24,7 @@ import com.example.qiuqiu.R;
 import com.mibera.qiuqiu.BackendTest;
 import com.mibera.qiuqiu.activity.HuoDongActivity;
 import com.mibera.qiuqiu.activity.TabActivity;
+import com.mibera.qiuqiu.city.TestListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StoreActivityTest extends BackendTest {
 
@@ -76,6 +80,40 @@ public class StoreActivityTest extends BackendTest {
 		final WebView web = (WebView) detail.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals(server.baseUrl() + "files/" + made.get(2).getString("content"), shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void refreshShowsOnlyTheChosenCitysActivities() throws Exception {
+		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+		final ListView list = (ListView) controller.get().findViewById(R.id.listview1);
+		waitFor(() -> rows(list).size() == 3);
+
+		pickCity(controller, "海口市");
+		waitFor(() -> "没有活动了".equals(getTextOfLatestToast()));
+		assertEquals(0, rows(list).size());
+
+		pickCity(controller, "石家庄市");
+		waitFor(() -> rows(list).size() == 3);
+		assertTrue(rows(list).contains("万家超市周年庆全场八折"));
+	}
+
+	/** Picks the city in the earn-points tab's city list, then pulls the store list down. */
+	private static void pickCity(ActivityController<TabActivity> controller, String name) {
+		TabActivity tab = controller.get();
+		((RadioButton) tab.findViewById(R.id.btn_jifen)).setChecked(true);
+		ZhuanJiFen.place.performClick();
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		controller.pause().stop();
+		ListView cities = (ListView) Robolectric.buildActivity(TestListActivity.class, intent).setup().get()
+				.findViewById(R.id.mainlist);
+		for (int i = 0; i < cities.getCount(); i++) {
+			if (name.equals(cities.getItemAtPosition(i))) {
+				cities.performItemClick(null, i, i);
+			}
+		}
+		controller.restart().resume();
+		((RadioButton) tab.findViewById(R.id.btn_huodong)).setChecked(true);
+		pull((ListView) tab.findViewById(R.id.listview1));
 	}
 
 	/** A finger drags the list down from its top and lets go. */
