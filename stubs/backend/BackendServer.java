@@ -115,11 +115,6 @@ public class BackendServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-	}
-
 	// ---- for tests: add rows, read state ----
 
 	public synchronized JSONObject addUser(String phone, String pwd, String payPwd, int balance) {

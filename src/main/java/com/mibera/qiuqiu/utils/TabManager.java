@@ -23,7 +23,7 @@ public class TabManager implements RadioGroup.OnCheckedChangeListener {
 		this.fragments = fragments;
 		this.containerId = containerId;
 		group.setOnCheckedChangeListener(this);
-		RadioButton first = button(group, 0);
+		RadioButton first = (RadioButton) group.getChildAt(0);
 		if (first.isChecked()) {
 			show(0);
 		} else {
@@ -31,20 +31,10 @@ public class TabManager implements RadioGroup.OnCheckedChangeListener {
 		}
 	}
 
-	private RadioButton button(RadioGroup group, int index) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i) instanceof RadioButton && index-- == 0) {
-				return (RadioButton) group.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < fragments.size(); i++) {
-			RadioButton b = button(group, i);
-			if (b != null && b.getId() == checkedId) {
+			if (group.getChildAt(i).getId() == checkedId) {
 				show(i);
 				return;
 			}

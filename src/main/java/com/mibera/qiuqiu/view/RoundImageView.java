@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 /** Circular head picture (no border unless border_width is set in the layout). */
 public class RoundImageView extends CircleImageView {
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -31,11 +31,6 @@ public class XListView extends ListView {
 	private float lastY = -1, pulledUp;
 	private boolean refreshEnable = true, loadEnable, refreshing, loading;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
