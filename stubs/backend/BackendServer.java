@@ -207,6 +207,10 @@ public class BackendServer {
 			if (u == null || r.get("loginPwd").isEmpty()) {
 				return fail("该手机号未注册");
 			}
+			if (!r.get("identifyCode").equals(codes.get(r.get("userTel")))) {
+				return fail("验证码错误");
+			}
+			codes.remove(r.get("userTel"));
 			u.put("pwd", r.get("loginPwd"));
 			return ok();
 		});
@@ -269,6 +273,10 @@ public class BackendServer {
 			if (!r.get("newpwd").equals(r.get("repwd"))) {
 				return fail("两次密码不一致");
 			}
+			if (!r.get("identifyCode").equals(codes.get(u.getString("phoneTel")))) {
+				return fail("验证码错误");
+			}
+			codes.remove(u.getString("phoneTel"));
 			u.put("payPwd", r.get("newpwd"));
 			return ok();
 		});

@@ -106,6 +106,11 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onRefresh() {
 		listview.setRefreshTime("刚刚");
+		if (!UserControl.isLogin || UserControl.userInfo == null) {
+			onLoad();
+			ToastUtil.showToast(this, "未登录");
+			return;
+		}
 		list = new ArrayList<OrderInfo>();
 		page = 1;
 		manager.orderList(UserControl.userInfo.getId(), page + "");
@@ -113,6 +118,11 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 
 	@Override
 	public void onLoadMore() {
+		if (!UserControl.isLogin || UserControl.userInfo == null) {
+			onLoad();
+			ToastUtil.showToast(this, "未登录");
+			return;
+		}
 		page++;
 		manager.orderList(UserControl.userInfo.getId(), page + "");
 	}

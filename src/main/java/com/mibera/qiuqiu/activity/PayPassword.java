@@ -81,7 +81,8 @@ public class PayPassword extends BaseActivity {
 			// 保存支付密码的网络申请
 			if (UserControl.isLogin) {
 				if (confirm_password.getText().toString().length() == 6
-						&& new_password.getText().toString().length() == 6) {
+						&& new_password.getText().toString().length() == 6
+						&& confirm_password.getText().toString().equals(new_password.getText().toString())) {
 					manager.payPwd(UserControl.userInfo.getId(), old_password
 							.getText().toString(), new_password.getText()
 							.toString());

@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity {
 			String strCode = code.getText().toString();
 			String strpwd1 = login.getText().toString();
 			String strpwd2 = aginpassword.getText().toString();
-			if (strphone == null || strCode == null || strpwd1 == null || strpwd2 == null) {
+			if (strphone.equals("") || strCode.equals("") || strpwd1.equals("") || strpwd2.equals("")) {
                 ToastUtil.showToast(this, "信息不完整");
 				return;
 			}

@@ -107,7 +107,7 @@ public class ResetPayPwdActivity extends BaseActivity {
 				ToastUtil.showToast(this, "验证码错误！");
 				return;
 			}
-			manager.resetPayPwd(UserControl.userInfo.getId(), strPwd1, strPwd2);
+			manager.resetPayPwd(UserControl.userInfo.getId(), strPwd1, strPwd2, strYan);
 			break;
 		}
 	}

@@ -103,7 +103,7 @@ public class ResttingNumberActivity extends BaseActivity {
 				ToastUtil.showToast(ResttingNumberActivity.this, "验证码错误！");
 				return;
 			}
-			manager.forgetPwd(tel, password);
+			manager.forgetPwd(tel, password, code);
 			break;
 		}
 	}

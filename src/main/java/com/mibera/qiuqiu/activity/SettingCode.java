@@ -203,5 +203,6 @@ public class SettingCode extends BaseActivity {
 	public void reset() {
 		count = 0;
 		img.setImageResource(R.drawable.q0);
+		code_et1.setText("");
 	}
 }

@@ -52,6 +52,7 @@ public class WithIntegralActivity extends BaseActivity {
 			case 1:
 				//赠送成功
 				ToastUtil.showToast(WithIntegralActivity.this, "赠送成功");
+				dialog.dismiss();
 				WithIntegralActivity.this.setResult(RESULT_OK);
 				WithIntegralActivity.this.finish();
 				break;
@@ -141,7 +142,7 @@ public class WithIntegralActivity extends BaseActivity {
 				});
 				quxiao=(TextView) ltinflate.findViewById(R.id.quxiao);
 				queding=(TextView) ltinflate.findViewById(R.id.queding);
-				final Dialog dialog=new Dialog(WithIntegralActivity.this, R.style.alert_dialog);
+				dialog=new Dialog(WithIntegralActivity.this, R.style.alert_dialog);
 				dialog.setContentView(ltinflate);
 				dialog.show();
 				quxiao.setOnClickListener(new View.OnClickListener() {
@@ -172,6 +173,7 @@ public class WithIntegralActivity extends BaseActivity {
 			break;
 		}															
 	}
+	private Dialog dialog;
 	private EditText t1;
 	private ImageView tv;
 	private TextView quxiao;

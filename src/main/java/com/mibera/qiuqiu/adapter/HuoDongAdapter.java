@@ -73,9 +73,13 @@ public class HuoDongAdapter extends BaseAdapter {
 		bitmap.configDefaultLoadingImage(R.drawable.moren);
 		if (list.get(position).getPicture() != null) {
 			bitmap.display(holder.picture, list.get(position).getPicture());
+		} else {
+			holder.picture.setImageResource(R.drawable.moren);
 		}
 		if (list.get(position).getTitle() != null) {
 			holder.jieshao.setText(list.get(position).getTitle());
+		} else {
+			holder.jieshao.setText("");
 		}
 		holder.ll.setOnClickListener(new View.OnClickListener() {
 

@@ -83,15 +83,21 @@ public class JiFenAdapter extends BaseAdapter {
 			final IntegralList integral = (IntegralList) list.get(position);
 			if (integral.getPicture() != null) {
 				utils.display(holder.picture, integral.getPicture());
+			} else {
+				holder.picture.setImageResource(R.drawable.moren);
 			}
 			if (integral.getTitle() != null) {
 				holder.jieshao.setText(integral.getTitle());
+			} else {
+				holder.jieshao.setText("");
 			}
 			String answerCount = integral.getAnswercount();
 			String integralScore = integral.getIntescore();
 			if (answerCount != null && integralScore != null) {
 				// Shown only when both values are present, e.g. "12" and "30" give "12,30".
 				holder.jieshao1.setText(answerCount + "," + integralScore);
+			} else {
+				holder.jieshao1.setText("");
 			}
 			holder.ll.setOnClickListener(new View.OnClickListener() {
 

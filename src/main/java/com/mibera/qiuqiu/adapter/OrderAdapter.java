@@ -94,9 +94,9 @@ public class OrderAdapter extends BaseAdapter {
 		if (list.get(position).getCompanyName() != null) {
 			hodler.orderName.setText(list.get(position).getCompanyName());
 		}
+		hodler.state.setText("");
 		if (list.get(position).getOrderState() != null) {
-			// Only states "1", "2" and "3" have labels. Any other value leaves the previous text
-			// in place.
+			// Only states "1", "2" and "3" have labels. Any other value shows none.
 			if (list.get(position).getOrderState().equals("1")) {
 				hodler.state.setText("已支付");
 			} else if (list.get(position).getOrderState().equals("2")) {

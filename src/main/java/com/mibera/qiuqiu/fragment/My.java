@@ -464,8 +464,9 @@ public class My extends Fragment {
 				String userInfo = msg.getData().getString("userInfo");
 				UserInfo info = JSONObject.parseObject(userInfo,
 						UserInfo.class);
-				// Nothing is saved or shown when parsing yields null.
-				if (info != null) {
+				// Nothing is saved or shown when parsing yields null, when the fragment has left its
+				// activity, or when the user logged out before the reply arrived.
+				if (info != null && getActivity() != null && UserControl.userInfo != null) {
 					// 保存用户信息
 					SharedPreferences userInfoPreferences = getActivity()
 							.getSharedPreferences("qiuqiuUserInfo",
@@ -474,7 +475,7 @@ public class My extends Fragment {
 					editor.putString("info", userInfo);
 					editor.putString("userId", info.getId());
 					editor.commit();
-					// Fields are copied into UserControl.userInfo, which must already exist.
+					// Fields are copied into UserControl.userInfo.
 					UserControl.userInfo.setGender(info.getGender());
 					UserControl.userInfo.setBirthday(info.getBirthday());
 				
@@ -632,6 +633,9 @@ public class My extends Fragment {
 			}
 			break;
 		case 2:// 相机
+			if (resultCode == 0) { // 取消拍照
+				return;
+			}
 			Intent intent2 = new Intent("com.android.camera.action.CROP");
 			intent2.setDataAndType(Uri.fromFile(mOutputFile), "image/*");
 			// 设置裁剪

@@ -84,7 +84,7 @@ public class StoreActivity extends Fragment implements XListView.IXListViewListe
 			case 1:
 				String str = msg.getData().getString("activity");
 				list1 = JSONArray.parseArray(str, ActivityList.class);
-				if (list1.size() > 0) {
+				if (list1 != null && list1.size() > 0) {
 					list.addAll(list1);
 					listView.setAdapter(new HuoDongAdapter(getActivity(), list));
 					listView.setSelection(list.size() - list1.size());

@@ -34,7 +34,7 @@ import org.apache.http.client.ClientProtocolException;
 
 public class UpdateService extends Service {
 	private String url;
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 	private String fileName;
 	private DownloadThread downloadThread;
 	private File tempFile = null;
@@ -80,9 +80,9 @@ public class UpdateService extends Service {
 				.getBroadcast(UpdateService.this, 0, i, 0);
 		contentIntent = new Intent(UpdateService.this, TabActivity.class);
 		contentIntent.putExtra("index", 3);
+		contentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentPendingIntent = PendingIntent.getActivity(
-				UpdateService.this, 0, contentIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				UpdateService.this, 0, contentIntent, 0);
 		notifyBuilder = new NotificationCompat.Builder(UpdateService.this)
 				.setSmallIcon(android.R.drawable.stat_sys_download_done)
 				.setContentTitle(getResources().getString(R.string.app_name))
@@ -96,7 +96,8 @@ public class UpdateService extends Service {
 		Message message = myHandler.obtainMessage(3, 0);
 		myHandler.sendMessage(message);
 		downFile();
-		return super.onStartCommand(intent, flags, startId);
+		// 被系统杀掉后不再以空 intent 重启：没有下载地址就无事可做
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -223,6 +224,8 @@ public class UpdateService extends Service {
 							notifyBuilder.build());
 					break;
 				case 4:
+					ToastUtil.showToast(context, msg.obj.toString(),
+							Toast.LENGTH_SHORT);
 					notificationManager.cancel(notificationId);
 					UpdateService.this.stopSelf();
 					break;

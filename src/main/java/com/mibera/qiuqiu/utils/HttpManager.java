@@ -1594,8 +1594,9 @@ public class HttpManager {
 	 * 
 	 * @param userTel
 	 * @param loginPwd
+	 * @param identifyCode
 	 */
-	public void forgetPwd(String userTel, String loginPwd) {
+	public void forgetPwd(String userTel, String loginPwd, String identifyCode) {
 
 		if (netWork()) {
 			utils = new HttpUtils();
@@ -1603,6 +1604,7 @@ public class HttpManager {
 
 			rparams.addBodyParameter("userTel", userTel);
 			rparams.addBodyParameter("loginPwd", loginPwd);
+			rparams.addBodyParameter("identifyCode", identifyCode);
 			utils.send(HttpMethod.POST, HttpUrl.forgetPwd, rparams,
 			        new RequestCallBack<String>() {
 				        @Override
@@ -1652,13 +1654,14 @@ public class HttpManager {
 	/**
 	 * 重置支付密码
 	 */
-	public void resetPayPwd(String userId, String pwd, String pwd2) {
+	public void resetPayPwd(String userId, String pwd, String pwd2, String identifyCode) {
 		utils = new HttpUtils();
 		rparams = new RequestParams();
 
 		rparams.addBodyParameter("userId", userId);
 		rparams.addBodyParameter("newpwd", pwd);
 		rparams.addBodyParameter("repwd", pwd2);
+		rparams.addBodyParameter("identifyCode", identifyCode);
 		System.out.println("--------------------");
 		System.out.println(userId);
 		System.out.println("--------------------");

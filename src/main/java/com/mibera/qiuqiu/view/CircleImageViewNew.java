@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -11,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.RejectedExecutionException;
 
 public class CircleImageViewNew extends CircleImageView{
@@ -20,7 +23,16 @@ public class CircleImageViewNew extends CircleImageView{
 	private int mFails = 0;
 	private String mUrl;
 
-	public static HashMap<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
+	private static final int MAX_CACHED = 20;
+
+	/** 最多留 MAX_CACHED 张，多了丢掉最早的；下载线程写、界面线程读，所以同步 */
+	public static Map<String, Bitmap> imageCache = Collections
+			.synchronizedMap(new LinkedHashMap<String, Bitmap>() {
+				@Override
+				protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+					return size() > MAX_CACHED;
+				}
+			});
 
 	public CircleImageViewNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -103,6 +115,9 @@ public class CircleImageViewNew extends CircleImageView{
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (!TextUtils.equals(result, mUrl)) { // 期间已换了别的图片地址
+				return;
+			}
 			if (imageCache.containsKey(result)) {
 				Bitmap bmp = imageCache.get(result);
 				setImageBitmap(bmp);

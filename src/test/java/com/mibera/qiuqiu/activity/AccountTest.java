@@ -95,6 +95,8 @@ public class AccountTest extends BackendTest {
 		String tel = phone(4);
 		Activity reg = fromLogin(R.id.register, RegisterActivity.class);
 		TextView codeButton = (TextView) reg.findViewById(R.id.huoCode);
+		reg.findViewById(R.id.zhuce).performClick();
+		assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.phone, "12345");
 		codeButton.performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -131,6 +133,7 @@ public class AccountTest extends BackendTest {
 	@Test
 	public void resetPasswordChecksInputAndNewPasswordLogsIn() throws Exception {
 		String tel = server.addUser(phone(5), "pw4006", "123456", 0).getString("phoneTel");
+		JSONObject other = server.addUser(phone(7), "pw4007", "123456", 0);
 		Activity reset = fromLogin(R.id.forget_password, ResttingNumberActivity.class);
 		View sure = reset.findViewById(R.id.click1);
 		type(reset, R.id.password, "1380");
@@ -152,6 +155,11 @@ public class AccountTest extends BackendTest {
 		sure.performClick();
 		assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.confirm_password2, server.code(tel));
+		type(reset, R.id.password, other.getString("phoneTel"));
+		sure.performClick();
+		waitFor(() -> "重置密码失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("pw4007", other.getString("pwd"));
+		type(reset, R.id.password, tel);
 		sure.performClick();
 		waitFor(() -> "密码重置成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(reset.isFinishing());

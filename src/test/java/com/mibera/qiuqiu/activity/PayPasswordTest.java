@@ -46,7 +46,10 @@ public class PayPasswordTest extends MyTab {
 		assertEquals("请填写正确的原密码与新密码", ShadowToast.getTextOfLatestToast());
 		fill(a, R.id.save, R.id.old_password, "000000", R.id.new_password, "222222", R.id.confirm_password, "222222");
 		waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
-		fill(a, R.id.save, R.id.old_password, "111111");
+		fill(a, R.id.save, R.id.old_password, "111111", R.id.confirm_password, "333333");
+		assertEquals("请填写正确的原密码与新密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("111111", u.getString("payPwd"));
+		fill(a, R.id.save, R.id.confirm_password, "222222");
 		waitFor(a::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("222222", u.getString("payPwd"));
@@ -66,9 +69,15 @@ public class PayPasswordTest extends MyTab {
 			fill(a, R.id.click1, R.id.password, c[0], R.id.confirm_password, c[1], R.id.confirm_password1, c[2]);
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
-		a.findViewById(R.id.huoCode).performClick();
 		Field got = ResetPayPwdActivity.class.getDeclaredField("getCode");
 		got.setAccessible(true);
+		String other = "13900060034";
+		fill(a, R.id.huoCode, R.id.password, other);
+		waitFor(() -> server.code(other) != null && server.code(other).equals(get(got, a)));
+		fill(a, R.id.click1, R.id.confirm_password2, server.code(other));
+		waitFor(() -> ShadowToast.showedToast("验证码错误"));
+		assertEquals("111111", u.getString("payPwd"));
+		fill(a, R.id.huoCode, R.id.password, tel);
 		waitFor(() -> server.code(tel) != null && server.code(tel).equals(get(got, a)));
 		fill(a, R.id.click1, R.id.confirm_password2, server.code(tel) + "1");
 		assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());

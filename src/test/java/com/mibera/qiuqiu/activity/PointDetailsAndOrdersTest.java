@@ -3,15 +3,18 @@ package com.mibera.qiuqiu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.qiuqiu.R;
+import com.lidroid.xutils.HttpUtils;
 import com.mibera.qiuqiu.mode.JFMX;
 import com.mibera.qiuqiu.mode.OrderInfo;
 import com.mibera.qiuqiu.utils.HttpManager;
+import com.mibera.qiuqiu.utils.UserControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,5 +79,15 @@ public class PointDetailsAndOrdersTest extends MyTab {
 		a.onRefresh();
 		waitFor(() -> items(list, OrderInfo.class).size() == 10);
 		assertEquals(orders.get(1).getString("orderId"), items(list, OrderInfo.class).get(0).getOrderId());
+	}
+
+	@Test
+	public void ordersAfterLogoutAskForNothing() {
+		UserControl.userInfo = null; // as logging out leaves it
+		MyOrderActivity a = run(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+		a.onRefresh();
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, HttpUtils.unanswered());
 	}
 }

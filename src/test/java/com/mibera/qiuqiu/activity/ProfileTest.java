@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,13 +24,17 @@ import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.qiuqiu.R;
+import com.lidroid.xutils.HttpUtils;
+import com.mibera.qiuqiu.view.CircleImageViewNew;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +111,51 @@ public class ProfileTest extends MyTab {
 		assertTrue(((android.widget.ImageView) my(R.id.touxiang_img)).getDrawable() instanceof BitmapDrawable);
 		waitFor(() -> u.getString("headPicture").startsWith("upload/head"));
 		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void profileReplyAfterTheAppClosedIsDropped() throws Exception {
+		login("13900060004", "123456", 0);
+		ActivityController<TabActivity> app = Robolectric.buildActivity(TabActivity.class).setup();
+		synchronized (server) { // the profile's reply waits till the app is closed
+			((RadioButton) app.get().findViewById(R.id.btn_my)).setChecked(true);
+			app.pause().stop().destroy();
+		}
+		waitFor(() -> HttpUtils.unanswered() == 0);
+	}
+
+	@Test
+	public void headImageKeepsTheLatestUrlAndABoundedCache() throws Exception {
+		login("13900060005", "123456", 0);
+		openMy();
+		waitFor(() -> "用户0005".equals(myText(R.id.name))); // My has asked for the user's own picture
+		CircleImageViewNew head = (CircleImageViewNew) my(R.id.touxiang_img);
+		String latest = server.baseUrl() + "files/pic/latest.png", older = server.baseUrl() + "files/pic/older.png";
+		head.setImageUrl(latest);
+		waitFor(() -> shows(head, latest));
+		synchronized (server) { // the older picture arrives after the latest is shown
+			head.setImageUrl(older);
+			head.setImageUrl(latest);
+		}
+		AtomicBoolean olderDone = new AtomicBoolean();
+		// the downloads run one at a time, so this task ends after the older picture's
+		new AsyncTask<Void, Void, Void>() {
+			@Override protected Void doInBackground(Void... v) { return null; }
+			@Override protected void onPostExecute(Void v) { olderDone.set(true); }
+		}.execute();
+		waitFor(olderDone::get);
+		assertTrue(CircleImageViewNew.imageCache.containsKey(older));
+		assertTrue(shows(head, latest));
+		for (int i = 0; i <= 20; i++) {
+			head.setImageUrl(server.baseUrl() + "files/pic/many" + i + ".png");
+		}
+		waitFor(() -> shows(head, server.baseUrl() + "files/pic/many20.png"));
+		assertEquals(20, CircleImageViewNew.imageCache.size());
+	}
+
+	private static boolean shows(CircleImageViewNew head, String url) {
+		Bitmap b = CircleImageViewNew.imageCache.get(url);
+		return b != null && head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() == b;
 	}
 
 	/** The phone's media store, which Robolectric lacks; Android hands it a camera's file:// output to scan. */
