@@ -222,7 +222,7 @@ public class DoTaskActivity extends BaseActivity implements RadioGroup.OnChecked
                 if (group.getCheckedRadioButtonId() == -1) {
                     ToastUtil.showToast(this, "请选择答案");
                 } else {
-                    manager.qustionPost(UserControl.userInfo.getId(), choice, taskId, tt);
+                    manager.questionPost(UserControl.userInfo.getId(), choice, taskId, tt);
                 }
 
             } else {

@@ -11,7 +11,7 @@ import com.example.qiuqiu.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.mibera.qiuqiu.adapter.HelpAdapter;
-import com.mibera.qiuqiu.mode.Qeustion;
+import com.mibera.qiuqiu.mode.Question;
 import com.mibera.qiuqiu.utils.HttpManager;
 import com.mibera.qiuqiu.utils.QiuqiuApplication;
 import com.mibera.qiuqiu.view.ZkActionBar;
@@ -28,7 +28,7 @@ public class HelpActivity extends BaseActivity {
 
 	private HttpManager manager;
 
-	private List<Qeustion> list = new ArrayList<Qeustion>();
+	private List<Question> list = new ArrayList<Question>();
 
 	private Handler handler = new Handler() {
 
@@ -38,7 +38,7 @@ public class HelpActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				String str = msg.getData().getString("qeustionList");
-				list = JSONArray.parseArray(str, Qeustion.class);
+				list = JSONArray.parseArray(str, Question.class);
 				listview.setAdapter(new HelpAdapter(HelpActivity.this, list));
 				break;
 

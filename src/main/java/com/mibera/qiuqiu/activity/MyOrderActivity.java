@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.mibera.qiuqiu.adapter.OrderAdapter;
 import com.mibera.qiuqiu.dialog.WaitDialog;
 import com.mibera.qiuqiu.mode.OrderInfo;
-import com.mibera.qiuqiu.utils.Ceshi;
+import com.mibera.qiuqiu.utils.OrderListener;
 import com.mibera.qiuqiu.utils.HttpManager;
 import com.mibera.qiuqiu.utils.ToastUtil;
 import com.mibera.qiuqiu.utils.UserControl;
@@ -53,14 +53,14 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 					adapter = new OrderAdapter(MyOrderActivity.this, list);
 					listview.setAdapter(adapter);
 					listview.setSelection(list.size() - list1.size());
-					adapter.setCeshi(new Ceshi() {
+					adapter.setOrderListener(new OrderListener() {
 
 						@Override
-						public void showFavoriteProduct(int index) {
+						public void showOrder(int index) {
 						}
 
 						@Override
-						public void delteFavoriteProduct(int index) {
+						public void deleteOrder(int index) {
 							list.remove(index);
 							adapter.notifyDataSetChanged();
 						}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.qiuqiu.R;
 import com.mibera.qiuqiu.activity.HelpTwoActivity;
-import com.mibera.qiuqiu.mode.Qeustion;
+import com.mibera.qiuqiu.mode.Question;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class HelpAdapter extends BaseAdapter {
 
-	List<Qeustion> list;
+	List<Question> list;
 	Context ctx;
 	LayoutInflater layout;
 
-	public HelpAdapter(Context ctx, List<Qeustion> list) {
+	public HelpAdapter(Context ctx, List<Question> list) {
 		this.list = list;
 		this.ctx = ctx;
 		layout = LayoutInflater.from(ctx);
@@ -47,7 +47,7 @@ public class HelpAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Qeustion q = list.get(position);
+		final Question q = list.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -14,7 +14,7 @@ import com.example.qiuqiu.R;
 import com.lidroid.xutils.BitmapUtils;
 import com.mibera.qiuqiu.mode.OrderInfo;
 import com.mibera.qiuqiu.mode.Spec;
-import com.mibera.qiuqiu.utils.Ceshi;
+import com.mibera.qiuqiu.utils.OrderListener;
 import com.mibera.qiuqiu.utils.HttpManager;
 import com.mibera.qiuqiu.utils.ToastUtil;
 
@@ -30,10 +30,10 @@ public class OrderAdapter extends BaseAdapter {
 	Context ctx;
 	private LayoutInflater layout;
 	private HttpManager manager;
-	private Ceshi ceshi;
+	private OrderListener orderListener;
 
-	public void setCeshi(Ceshi ceshi) {
-		this.ceshi = ceshi;
+	public void setOrderListener(OrderListener orderListener) {
+		this.orderListener = orderListener;
 	}
 
 	public OrderAdapter(Context ctx, List<OrderInfo> list) {
@@ -160,13 +160,13 @@ public class OrderAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 1:
 				ToastUtil.showToast(ctx, "刪除成功！");
-				// The success toast appears even when no Ceshi is set.
-				if (ceshi != null && msg.getData().getString("orderId") != null) {
+				// The success toast appears even when no OrderListener is set.
+				if (orderListener != null && msg.getData().getString("orderId") != null) {
 					// The "orderId" value must parse as an int, or this throws
 					// NumberFormatException.
 					int jj = Integer.parseInt(msg.getData().getString(
 							"orderId"));
-					ceshi.delteFavoriteProduct(jj);
+					orderListener.deleteOrder(jj);
 				}
 				break;
 			default:

@@ -1086,7 +1086,7 @@ public class HttpManager {
 	 * @param questionId
 	 * @param trues
 	 */
-	public void qustionPost(String userId, String answer, String questionId,
+	public void questionPost(String userId, String answer, String questionId,
 	        String trues) {
 		if (netWork()) {
 			utils = new HttpUtils();

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.example.qiuqiu.R;
-import com.mibera.qiuqiu.mode.Qeustion;
+import com.mibera.qiuqiu.mode.Question;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class MyCentreScreensTest extends MyTab {
 		openMy();
 		HelpActivity help = run(HelpActivity.class, clickMy(R.id.help));
 		ListView list = (ListView) help.findViewById(R.id.listview);
-		waitFor(() -> items(list, Qeustion.class).size() == 2);
+		waitFor(() -> items(list, Question.class).size() == 2);
 		assertEquals("如何设置支付密码？", text(row(list, 1), R.id.question));
 		row(list, 1).performClick();
 		HelpTwoActivity answer = run(HelpTwoActivity.class, shadowOf(help).getNextStartedActivity());

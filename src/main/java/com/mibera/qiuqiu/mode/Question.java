@@ -1,6 +1,6 @@
 package com.mibera.qiuqiu.mode;
 
-public class Qeustion {
+public class Question {
 	private String questionId;
 	private String question;
 
