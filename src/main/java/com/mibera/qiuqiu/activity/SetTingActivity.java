@@ -62,10 +62,10 @@ public class SetTingActivity extends BaseActivity {
 		case R.id.save:
 			if (UserControl.userInfo.getId() != null) {
 				String newCode = "" + new_password.getText().toString();
-				String confirCode = "" + confirm_password.getText().toString();
-				if (newCode.length() == 6 && confirCode.length() == 6) {
-					if (newCode.equals(confirCode)) {
-						manager.setingCode(UserControl.userInfo.getId(), newCode, confirCode);
+				String confirmCode = "" + confirm_password.getText().toString();
+				if (newCode.length() == 6 && confirmCode.length() == 6) {
+					if (newCode.equals(confirmCode)) {
+						manager.setPayPwd(UserControl.userInfo.getId(), newCode, confirmCode);
 					} else {
 						ToastUtil.showToast(SetTingActivity.this, "请输入正确的密码");
 					}

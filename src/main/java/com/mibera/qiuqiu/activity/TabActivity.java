@@ -49,7 +49,7 @@ public class TabActivity extends BaseActivity {
 	@ViewInject(R.id.rg)
 	private RadioGroup home_rg;
 	private long exitTime = 0;
-	private HttpManager manger;
+	private HttpManager manager;
 	private String imeistring;
 	TabManager tabManager;
 
@@ -156,7 +156,7 @@ public class TabActivity extends BaseActivity {
 
 		registerMessageReceiver();
 
-		manger = new HttpManager(this, handler);
+		manager = new HttpManager(this, handler);
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		imeistring = telephonyManager.getDeviceId();
@@ -193,11 +193,11 @@ public class TabActivity extends BaseActivity {
 				String tel = sharedPreferences_remember.getString("tel", "");
 				String pwd = sharedPreferences_remember.getString("pwd", "");
 
-				manger.login(tel, pwd, imeistring);
+				manager.login(tel, pwd, imeistring);
 			}
 		}
 
-		manger.checkNewVersion(TabActivity.this);
+		manager.checkNewVersion(TabActivity.this);
 
 	}
 
@@ -278,10 +278,10 @@ public class TabActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+				showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}

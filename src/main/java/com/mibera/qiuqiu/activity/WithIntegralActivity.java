@@ -81,7 +81,7 @@ public class WithIntegralActivity extends BaseActivity {
 		    	return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;  
 		    }  
 		  }); 
-		spit(phones.getText().toString());
+		split(phones.getText().toString());
 	}
 	
 	private void initActionbar() {
@@ -208,7 +208,7 @@ public class WithIntegralActivity extends BaseActivity {
 	        
 	    }    
 	};    
-	public void spit(String jg){		
+	public void split(String jg){		
 		String[] shuzu=jg.split(",");
 		List<String> list = Arrays.asList(shuzu);
 		

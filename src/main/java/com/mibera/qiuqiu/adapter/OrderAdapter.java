@@ -61,26 +61,26 @@ public class OrderAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final int index = position;
-		ViewHodler hodler;
+		ViewHolder holder;
 		if (convertView == null) {
-			hodler = new ViewHodler();
+			holder = new ViewHolder();
 			convertView = layout.inflate(R.layout.orderitem, null);
-			hodler.orderName = (TextView) convertView.findViewById(R.id.orderName);
-			hodler.state = (TextView) convertView.findViewById(R.id.state);
-			hodler.jieshao = (TextView) convertView.findViewById(R.id.jieshao);
-			hodler.guige = (TextView) convertView.findViewById(R.id.guige);
-			hodler.jifenNum = (TextView) convertView.findViewById(R.id.jifenNum);
-			hodler.orderid = (TextView) convertView.findViewById(R.id.order_no);
-			hodler.ordertime = (TextView) convertView.findViewById(R.id.order_time);
-			hodler.Number = (TextView) convertView.findViewById(R.id.Number);
-			hodler.allJifen = (TextView) convertView.findViewById(R.id.allJifen);
-			hodler.picture = (ImageView) convertView.findViewById(R.id.picture);
-			hodler.delete = (TextView) convertView.findViewById(R.id.delete);
-			convertView.setTag(hodler);
+			holder.orderName = (TextView) convertView.findViewById(R.id.orderName);
+			holder.state = (TextView) convertView.findViewById(R.id.state);
+			holder.jieshao = (TextView) convertView.findViewById(R.id.jieshao);
+			holder.guige = (TextView) convertView.findViewById(R.id.guige);
+			holder.jifenNum = (TextView) convertView.findViewById(R.id.jifenNum);
+			holder.orderid = (TextView) convertView.findViewById(R.id.order_no);
+			holder.ordertime = (TextView) convertView.findViewById(R.id.order_time);
+			holder.Number = (TextView) convertView.findViewById(R.id.Number);
+			holder.allJifen = (TextView) convertView.findViewById(R.id.allJifen);
+			holder.picture = (ImageView) convertView.findViewById(R.id.picture);
+			holder.delete = (TextView) convertView.findViewById(R.id.delete);
+			convertView.setTag(holder);
 		} else {
-			hodler = (ViewHodler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		hodler.delete.setOnClickListener(new View.OnClickListener() {
+		holder.delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -92,42 +92,42 @@ public class OrderAdapter extends BaseAdapter {
 			}
 		});
 		if (list.get(position).getCompanyName() != null) {
-			hodler.orderName.setText(list.get(position).getCompanyName());
+			holder.orderName.setText(list.get(position).getCompanyName());
 		}
-		hodler.state.setText("");
+		holder.state.setText("");
 		if (list.get(position).getOrderState() != null) {
 			// Only states "1", "2" and "3" have labels. Any other value shows none.
 			if (list.get(position).getOrderState().equals("1")) {
-				hodler.state.setText("已支付");
+				holder.state.setText("已支付");
 			} else if (list.get(position).getOrderState().equals("2")) {
-				hodler.state.setText("派发中");
+				holder.state.setText("派发中");
 			} else if (list.get(position).getOrderState().equals("3")) {
-				hodler.state.setText("已收货");
+				holder.state.setText("已收货");
 			}
 		}
 		if (list.get(position).getOrderTitle() != null) {
-			hodler.jieshao.setText(list.get(position).getOrderTitle());
+			holder.jieshao.setText(list.get(position).getOrderTitle());
 		}
 		if (list.get(position).getIntegral() != null) {
-			hodler.jifenNum.setText(list.get(position).getIntegral() + "积分");
+			holder.jifenNum.setText(list.get(position).getIntegral() + "积分");
 		}
 		if (list.get(position).getNumber() != null) {
-			hodler.Number.setText("x" + list.get(position).getNumber());
+			holder.Number.setText("x" + list.get(position).getNumber());
 		}
 
 		OrderInfo orderinfo = list.get(position);
-		String odd = orderinfo.getIntegral();
-		String intgerNumber = orderinfo.getNumber();
-		if (odd != null && intgerNumber != null) {
+		String integral = orderinfo.getIntegral();
+		String number = orderinfo.getNumber();
+		if (integral != null && number != null) {
 			// Both strings must be plain integers, or parseInt throws NumberFormatException.
 			// Example: integral "50" and number "3" show "150". Large products overflow int
 			// silently.
-			int ii = Integer.parseInt(odd);
-			int jj = Integer.parseInt(intgerNumber);
-			hodler.allJifen.setText(ii * jj + "");
+			int ii = Integer.parseInt(integral);
+			int jj = Integer.parseInt(number);
+			holder.allJifen.setText(ii * jj + "");
 		}
-		hodler.orderid.setText("订单编号：" + orderinfo.getOrderNumber());
-		hodler.ordertime.setText("交易时间：" + orderinfo.getOrderTime());
+		holder.orderid.setText("订单编号：" + orderinfo.getOrderNumber());
+		holder.ordertime.setText("交易时间：" + orderinfo.getOrderTime());
 		// getSpec must return a non-null list. Each spec adds "name:type" followed by four spaces,
 		// and an empty list leaves the text blank.
 		List<Spec> specList = orderinfo.getSpec();
@@ -136,15 +136,15 @@ public class OrderAdapter extends BaseAdapter {
 			specText.append(specList.get(i).getSpecName() + ":");
 			specText.append(specList.get(i).getTypeName() + "    ");
 		}
-		hodler.guige.setText(specText);
+		holder.guige.setText(specText);
 		BitmapUtils bitmapUtils = new BitmapUtils(ctx);
 		if (list.get(position).getProPic() != null) {
-			bitmapUtils.display(hodler.picture, orderinfo.getProPic());
+			bitmapUtils.display(holder.picture, orderinfo.getProPic());
 		}
 		return convertView;
 	}
 
-	class ViewHodler {
+	class ViewHolder {
 		TextView orderName, guige, Number, jifenNum, state, jieshao, orderid,
 				ordertime, delete, allJifen;
 		ImageView picture;

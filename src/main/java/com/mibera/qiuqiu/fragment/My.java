@@ -109,7 +109,7 @@ public class My extends Fragment {
 	File mOutputFile;
 	File mDestFile;
 
-	public View onCreateView(LayoutInflater inflater, ViewGroup conainer,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_my, null);
 		ViewUtils.inject(this, view);

@@ -38,7 +38,7 @@ public class StoreActivity extends Fragment implements XListView.IXListViewListe
 	private String city = "石家庄";
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup conainer,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_storeactivity, null);
 		ViewUtils.inject(this, view);

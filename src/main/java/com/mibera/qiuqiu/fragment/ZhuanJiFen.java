@@ -54,7 +54,7 @@ public class ZhuanJiFen extends Fragment implements XListView.IXListViewListener
 	JiFenAdapter adapter;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup conainer,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_earnpoints, null);
 		ViewUtils.inject(this, view);

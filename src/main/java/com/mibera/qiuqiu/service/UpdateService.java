@@ -38,7 +38,7 @@ public class UpdateService extends Service {
 	private String fileName;
 	private DownloadThread downloadThread;
 	private File tempFile = null;
-	private int download_precent = 0;
+	private int download_percent = 0;
 	private int notificationId = 1232;
 	private NotificationCompat.Builder notifyBuilder;
 	private MyHandler myHandler;
@@ -112,7 +112,7 @@ public class UpdateService extends Service {
 	}
 
 	/** 安装下载后的apk文件 */
-	private void Instanll(File file, Context context) {
+	private void install(File file, Context context) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setAction(Intent.ACTION_VIEW);
@@ -157,11 +157,11 @@ public class UpdateService extends Service {
 					while ((len = bis.read(buffer)) != -1 && !cancelUpdate) {
 						bos.write(buffer, 0, len);
 						total += len;
-						int precent = (int) (((double) total / length) * 100);
-						if (precent - download_precent >= 1) {
-							download_precent = precent;
+						int percent = (int) (((double) total / length) * 100);
+						if (percent - download_percent >= 1) {
+							download_percent = percent;
 							Message message = myHandler.obtainMessage(3,
-									precent);
+									percent);
 							myHandler.sendMessage(message);
 						}
 					}
@@ -211,15 +211,15 @@ public class UpdateService extends Service {
 							Toast.LENGTH_SHORT);
 					break;
 				case 2:
-					download_precent = 0;
+					download_percent = 0;
 					notificationManager.cancel(notificationId);
-					Instanll((File) msg.obj, context);
+					install((File) msg.obj, context);
 					UpdateService.this.stopSelf();
 					break;
 				case 3:
-					notifyBuilder.setProgress(100, download_precent, false);
+					notifyBuilder.setProgress(100, download_percent, false);
 					notifyBuilder.setContentText("正在下载");
-					notifyBuilder.setContentInfo(download_precent + "%");
+					notifyBuilder.setContentInfo(download_percent + "%");
 					notificationManager.notify(notificationId,
 							notifyBuilder.build());
 					break;

@@ -1473,7 +1473,7 @@ public class HttpManager {
 	 * @param rePwd
 	 */
 
-	public void setingCode(String userId, String payPwd, String rePwd) {
+	public void setPayPwd(String userId, String payPwd, String rePwd) {
 		if (netWork()) {
 			utils = new HttpUtils();
 			rparams = new RequestParams();
@@ -1720,7 +1720,7 @@ public class HttpManager {
 			rparams.addBodyParameter("cityName", cityName);
 			rparams.addBodyParameter("userId", userId);
 
-			utils.send(HttpMethod.POST, HttpUrl.ofenCity, rparams,
+			utils.send(HttpMethod.POST, HttpUrl.oftenCity, rparams,
 			        new RequestCallBack<String>() {
 				        @Override
 				        public void onFailure(HttpException arg0, String arg1) {

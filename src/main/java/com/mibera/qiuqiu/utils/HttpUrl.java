@@ -28,7 +28,7 @@ public class HttpUrl {
     public static String setPayPwd= basicUrl + "&type=payPwd";
     public static String userXieYi= basicUrl + "&type=registAgree";
     public static String forgetPwd= basicUrl + "&type=getPwd";
-    public static String ofenCity= basicUrl + "&type=precity";
+    public static String oftenCity= basicUrl + "&type=precity";
     public static String showCity= basicUrl + "&type=precitylist";
     public static String activityInfo= basicUrl + "&type=marketInfo";
     public static String score= basicUrl + "&type=scoreList";
