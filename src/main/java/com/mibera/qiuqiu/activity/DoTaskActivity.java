@@ -96,8 +96,7 @@ public class DoTaskActivity extends BaseActivity implements RadioGroup.OnChecked
             switch (msg.what) {
             case 1:
                 String taskjson = "" + msg.getData().getString("task");
-                Task t = new Task();
-                t = JSONObject.parseObject(taskjson, Task.class);
+                Task t = JSONObject.parseObject(taskjson, Task.class);
                 if (t.getQuestion() != null) {
                     questionTitle.setText(t.getQuestion());
                 }
@@ -139,7 +138,7 @@ public class DoTaskActivity extends BaseActivity implements RadioGroup.OnChecked
                 TextView integral = (TextView) view.findViewById(R.id.integralNumer);
                 String myAnswerjson = msg.getData().getString("myAnswer");
                 JSONObject myanswerObject = JSONObject.parseObject(myAnswerjson);
-                MyAnswer myanswer = new MyAnswer();
+                MyAnswer myanswer;
                 if (myanswerObject.getString("Code").equals("1")) {
                     myanswer = JSONObject.parseObject(myanswerObject.getString("myAnswer"), MyAnswer.class);
                     if (myanswer != null && myanswer.getAnswer() && myanswer.getIntegralNumer() != null) {

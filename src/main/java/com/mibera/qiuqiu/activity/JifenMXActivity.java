@@ -70,7 +70,6 @@ public class JifenMXActivity extends BaseActivity implements XListView.IXListVie
 			switch (msg.what) {
 			case 1:
 				String s = msg.getData().getString("scoreList");
-				list1 = new ArrayList<JFMX>();
 				list1 = gson.fromJson(s, new TypeToken<List<JFMX>>() {
 				}.getType());
 				if(list1.size()>0){

@@ -179,8 +179,7 @@ public class TabActivity extends BaseActivity {
 			/**
 			 * 单例用户信息
 			 */
-			UserInfo userInfo1 = new UserInfo();
-			userInfo1 = com.alibaba.fastjson.JSONObject.parseObject(info,
+			UserInfo userInfo1 = com.alibaba.fastjson.JSONObject.parseObject(info,
 					UserInfo.class);
 			userInfo1.setId(userId);
 			UserControl.userInfo = userInfo1;

@@ -194,7 +194,6 @@ public class HttpManager {
 				        @Override
 				        public void onSuccess(ResponseInfo<String> arg0) {
 					        Log.d(tag, arg0.result);
-					        String result = arg0.result;
 					        if (arg0.result != null) {
 						        JSONObject jsonObject;
 						        try {
