@@ -146,7 +146,7 @@ public class SettingCode extends BaseActivity {
 							Intent intent = new Intent();
 							intent.putExtra("ok", true);
 							intent.putExtra("oknum", pwd1.toString());
-							setResult(0, intent);
+							setResult(RESULT_CANCELED, intent);
 							finish();
 						} else {
 							ToastUtil.showToast(SettingCode.this,
@@ -170,7 +170,7 @@ public class SettingCode extends BaseActivity {
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(SettingCode.this, "密码不正确", 0).show();
+						Toast.makeText(SettingCode.this, "密码不正确", Toast.LENGTH_SHORT).show();
 						reset();
 					}
 				}

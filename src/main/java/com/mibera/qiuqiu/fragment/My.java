@@ -1,5 +1,6 @@
 package com.mibera.qiuqiu.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -614,10 +615,9 @@ public class My extends Fragment {
 				intent.putExtra("aspectX", 1);// aspectX y 是宽高的比例
 				intent.putExtra("aspectY", 1);
 				// 裁剪输出大小
-				int od = 64;
 				// For a density of 2.0 a dp-to-px conversion gives 64 × 2 = 128 px, used for both
 				// sides of the square crop.
-				od = Utils.dip2px(getActivity(), od); // dp=>px
+				int od = Utils.dip2px(getActivity(), 64); // dp=>px
 
 				intent.putExtra("outputX", od);// outputX y为图片的宽高
 				intent.putExtra("outputY", od);
@@ -633,7 +633,7 @@ public class My extends Fragment {
 			}
 			break;
 		case 2:// 相机
-			if (resultCode == 0) { // 取消拍照
+			if (resultCode == Activity.RESULT_CANCELED) { // 取消拍照
 				return;
 			}
 			Intent intent2 = new Intent("com.android.camera.action.CROP");
@@ -644,8 +644,7 @@ public class My extends Fragment {
 			intent2.putExtra("aspectX", 1);// aspectX y 是宽高的比例
 			intent2.putExtra("aspectY", 1);
 			// 裁剪输出大小
-			int xdd = 64;
-			xdd = Utils.dip2px(getActivity(), xdd); // dp=>px
+			int xdd = Utils.dip2px(getActivity(), 64); // dp=>px
 
 			intent2.putExtra("outputX", xdd);// outputX y为图片的宽高
 			intent2.putExtra("outputY", xdd);
@@ -658,8 +657,7 @@ public class My extends Fragment {
 			break;
 		// 裁剪完成
 		case 3:
-			// 0 is RESULT_CANCELED.
-			if (resultCode == 0) { // 取消裁剪
+			if (resultCode == Activity.RESULT_CANCELED) { // 取消裁剪
 				return;
 			}
 			// If the crop wrote no file, nothing is displayed or uploaded.
@@ -719,7 +717,7 @@ public class My extends Fragment {
 		// The displayed bitmap comes from the "data" extra, while uploadPicture sends mDestFile.
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			bitmap = (Bitmap) extras.getParcelable("data");
+			bitmap = extras.getParcelable("data");
 
 			Drawable drawable = new BitmapDrawable(bitmap);
 			head_img.setImageDrawable(drawable);
