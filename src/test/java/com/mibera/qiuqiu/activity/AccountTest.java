@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3, 4, 9 (log in/out) and 22: account screens from the start against the backend stand-in. */
+/** Account screens from the start against the backend stand-in: saved login, log in, register, reset password, log out and the push alias. */
 public class AccountTest extends BackendTest {
 	private static final String IMEI = "860000000000042";
 
